@@ -1,0 +1,18 @@
+package com.sollarix.ironlogic.multiplayer.client.net.handlers;
+
+import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.frame.FrameDecoder;
+
+public class ClientDecoder extends FrameDecoder {
+
+	@Override
+	protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
+		if (buffer.readableBytes() > 0) return new Packet(buffer.readByte(), buffer);
+		return null;
+	}
+
+}
