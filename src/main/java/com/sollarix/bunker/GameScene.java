@@ -121,6 +121,7 @@ public abstract class GameScene extends MyScene {
 	public Plane plane;
 
 	public SelectType selected;
+	public SelectType enemySelect;
 	public SelectType supportUnit;
 
 	public Rectangle winBackground;

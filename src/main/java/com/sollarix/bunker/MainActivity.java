@@ -267,6 +267,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 			}
 		};
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		gameLoaded = true;
 		engine.setScene(mainState);

@@ -1,0 +1,68 @@
+package com.sollarix.bunker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+	@Test
+	public void eachButtonOpensItsScreen() {
+		Game game = Game.start();
+		MainMenuScene menu = MainState.mainMenuScene;
+
+		// A press that is lifted off the button does nothing.
+		game.event(android.view.MotionEvent.ACTION_DOWN, 880, 180);
+		game.event(android.view.MotionEvent.ACTION_UP, 100, 600);
+		game.idle(1);
+		assertEquals(MainState.STATE_MAINMENU, MainState.state);
+
+		game.touch(menu.settings);
+		game.idle(1);
+		assertEquals(MainState.STATE_SETTINGS, MainState.state);
+		assertTrue(MainState.settingsScene.isVisible());
+		assertFalse(menu.isVisible());
+
+		game.back();
+		game.idle(1);
+		game.touch(menu.singlePlayer);
+		game.idle(1);
+		assertEquals(MainState.STATE_EQUIP, MainState.state);
+		assertTrue(MainState.equipScene.single);
+
+		game.back();
+		game.idle(1);
+		game.touch(menu.multiPlayer);
+		game.idle(1);
+		assertEquals(MainState.STATE_EQUIP, MainState.state);
+		assertFalse(MainState.equipScene.single);
+
+		game.back();
+		game.idle(1);
+		game.touch(menu.shop);
+		game.idle(1);
+		assertEquals(MainState.STATE_SHOP, MainState.state);
+
+		game.back();
+		game.idle(1);
+		game.touch(menu.fame);
+		game.idle(1);
+		assertEquals(MainState.STATE_HALL_OF_FAME, MainState.state);
+
+		game.back();
+		game.idle(1);
+		game.touch(menu.share);
+		Intent chooser = game.shadow().getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("BUNKER"));
+		assertEquals(MainState.STATE_MAINMENU, MainState.state);
+	}
+}
