@@ -2,6 +2,7 @@ package com.sollarix.bunker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -70,6 +71,17 @@ public class Game {
 		return game;
 	}
 
+	/** The server's record of this device's player. */
+	public static GameServer.Player player() {
+		return server.players.get(Client.getInstance().ID);
+	}
+
+	/** The server drops the game's connection; the game connects again on its next request. */
+	public void dropConnection() {
+		player().channel.close().awaitUninterruptibly();
+		waitFor(() -> !Client.getInstance().getChannel().isConnected());
+	}
+
 	public void idle(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
@@ -113,6 +125,16 @@ public class Game {
 
 	public void back() {
 		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		idle(0.1);
+	}
+
+	/** The store's purchase screen that the game opened answers with the result its intent carries. */
+	public void answerPurchase() {
+		ShadowActivity.IntentSenderRequest request = shadow().getLastIntentSenderRequest();
+		request.send();
+		Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadow().callOnActivityResult(request.requestCode,
+				purchase.getIntExtra(InAppBillingStandIn.RESULT_CODE, Activity.RESULT_CANCELED), purchase);
 		idle(0.1);
 	}
 

@@ -26,7 +26,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", 0);
 		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0,
-				purchase(packageName, sku, developerPayload), PendingIntent.FLAG_IMMUTABLE));
+				purchase(packageName, sku, developerPayload), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		return bundle;
 	}
 

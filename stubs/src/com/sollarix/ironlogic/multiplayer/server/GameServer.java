@@ -39,17 +39,18 @@ public class GameServer {
 	static final int[] VALUE_STEPS = { 20, 3, 5, 7 };
 	static final int TOP_SIZE = 10;
 
-	static class Player {
-		String nick = "Player";
-		int level = 1, win, lose, exp, money = START_MONEY, nextLevel = 100, airDamage = 20, rare,
+	public static class Player {
+		public String nick = "Player";
+		public int level = 1, win, lose, exp, money = START_MONEY, nextLevel = 100, airDamage = 20, rare,
 				repair = 15, rating = 1000;
-		final int[] levels = { 1, 1, 1, 1 };
-		final int[] values = START_VALUES.clone();
-		final Set<Integer> tools = new TreeSet<Integer>(), medals = new TreeSet<Integer>();
-		Channel channel;
+		public final int[] levels = { 1, 1, 1, 1 };
+		public final int[] values = START_VALUES.clone();
+		public final Set<Integer> tools = new TreeSet<Integer>(), medals = new TreeSet<Integer>();
+		public Channel channel;
 	}
 
-	final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
+	/** Players by device id. */
+	public final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
 	private final ServerBootstrap bootstrap;
 	private final Channel serverChannel;
 
