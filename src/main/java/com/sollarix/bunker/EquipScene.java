@@ -556,7 +556,8 @@ public class EquipScene extends MyScene {
 			MA.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					spr.getChildByTag(TAG_BLOCK).detachSelf();
+					if (spr.getChildByTag(TAG_BLOCK) != null)
+						spr.getChildByTag(TAG_BLOCK).detachSelf();
 					
 					for (int i = 0; i < spr.getChildCount(); i++) {
 						spr.getChildByIndex(i).setAlpha(1.0f);

@@ -87,6 +87,7 @@ public class GameSceneSingleplayer extends GameScene {
 	
 	@Override
 	public void switchTurn() {
+		if (playerBunker.hp <= 0 || enemyBunker.hp <= 0) return;
 		super.switchTurn();
 		
 		firstTuitionTurn = false;
@@ -129,7 +130,8 @@ public class GameSceneSingleplayer extends GameScene {
 		super.init();
 		
 		// In the tutorial the player always moves first. Otherwise a coin flip decides. switchTurn
-		// flips the turn, so it is only called when the current turn is the wrong one.
+		// flips the turn, so it is only called when the current turn is the wrong one; when the
+		// enemy already has the turn, its move is started directly.
 		if (!Settings.tuitionComplete) {
 			if (turn != TurnType.PLAYER) {
 				switchTurn();
@@ -145,6 +147,8 @@ public class GameSceneSingleplayer extends GameScene {
 			} else {
 				if (turn != TurnType.ENEMY) {
 					switchTurn();
+				} else {
+					makeEnemyTurn();
 				}
 
 				showWaitEnemyTurnText();
@@ -693,7 +697,7 @@ public class GameSceneSingleplayer extends GameScene {
 		registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				if (curTut < tutTexts.length) {
+				if (curTut < tutTexts.length && !Settings.tuitionComplete) {
 					tutTexts[curTut].registerEntityModifier(new SequenceEntityModifier(
 							new AlphaModifier(1, 0, 1),
 							new AlphaModifier(3, 1, 1),
@@ -731,8 +735,8 @@ public class GameSceneSingleplayer extends GameScene {
 						updateTimer();
 					}
 				
-					// Re-arming keeps the handler going; once curTut reaches the length it is not
-					// reset and stops firing.
+					// Re-arming keeps the handler going; once curTut reaches the length, or the
+					// tutorial has been left, it is not reset and stops firing.
 					pTimerHandler.setTimerSeconds(4f);
 					pTimerHandler.reset();
 				}
