@@ -11,10 +11,11 @@ public class HallOfFameTest {
 	@Test
 	public void showsThePlayersStatsAndTheServersTopList() throws Exception {
 		Game.startServer();
-		new Peer(Game.server.getPort(), "device-a", "Anna");
-		new Peer(Game.server.getPort(), "device-b", "Boris");
-		Game.server.players.get("device-b").win = 12;
 		Game game = Game.start();
+		new Rival(Game.server.getPort(), "device-a", "Anna");
+		new Rival(Game.server.getPort(), "device-b", "Boris");
+		game.waitFor(() -> Game.server.players.containsKey("device-b") && Game.server.players.get("device-b").nick.equals("Boris"));
+		Game.server.players.get("device-b").win = 12;
 		game.touch(MainState.mainMenuScene.fame);
 		game.waitFor(() -> game.screen().contains("Boris"));
 		String screen = game.screen();

@@ -32,7 +32,8 @@ public class NicknameTest {
 	public void aGoodNickGoesToTheServerAndIsShownAndSaved() throws Exception {
 		Game.startServer();
 		game = Game.start();
-		new Peer(Game.server.getPort(), "other-device", "Taken");
+		new Rival(Game.server.getPort(), "other-device", "Taken");
+		game.waitFor(() -> Game.server.players.containsKey("other-device") && Game.server.players.get("other-device").nick.equals("Taken"));
 		game.touch(MainState.mainMenuScene.settings);
 		game.idle(1);
 

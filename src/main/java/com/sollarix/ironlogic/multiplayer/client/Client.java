@@ -122,7 +122,6 @@ public class Client {
 			if ( cmd[1].equalsIgnoreCase( nickname ) ) {
 				if ( MainState.gameSceneMultiplayer.turn != TurnType.PLAYER )
 					MainState.gameSceneMultiplayer.switchTurn();
-				MainState.gameSceneMultiplayer.unblock();
 			} else {
 				if ( MainState.gameSceneMultiplayer.turn == TurnType.PLAYER )
 					MainState.gameSceneMultiplayer.switchTurn();
@@ -814,13 +813,11 @@ public class Client {
 					SelectType support = MainState.gameSceneMultiplayer.selected;
 					MainState.gameSceneMultiplayer.selected = MainState.gameSceneMultiplayer.supportUnit;
 					MainState.gameSceneMultiplayer.supportUnit = support;
-					MainState.gameSceneMultiplayer.enemyBunker.fire( MainState.gameSceneMultiplayer.enemySelect,
-							MainState.gameSceneMultiplayer.attackListener );
 				}
 			}
 
-			// With no protection anywhere, the shot ends the turn. Otherwise it goes through
-			// attackListener.
+			// With no protection anywhere and no support unit, the shot ends the turn. Otherwise it
+			// goes through attackListener.
 			if ( !MainState.gameSceneMultiplayer.sGroup.isProtected &&
 					!MainState.gameSceneMultiplayer.sGroup.isProtected2 &&
 					!MainState.gameSceneMultiplayer.tank.isProtected &&
@@ -829,7 +826,8 @@ public class Client {
 					!MainState.gameSceneMultiplayer.cannon.isProtected2 ) {
 
 				MainState.gameSceneMultiplayer.enemyBunker.fire( MainState.gameSceneMultiplayer.enemySelect,
-						MainState.gameSceneMultiplayer.endTurnListener );
+						MainState.gameSceneMultiplayer.selectedSupport == SupportType.UNIT
+								? MainState.gameSceneMultiplayer.attackListener : MainState.gameSceneMultiplayer.endTurnListener );
 
 			} else {
 				MainState.gameSceneMultiplayer.enemyBunker.fire( MainState.gameSceneMultiplayer.enemySelect,
