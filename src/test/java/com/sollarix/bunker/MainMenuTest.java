@@ -12,6 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+	/** Back to the menu, then the button, each given the time the menu takes to slide. */
+	static void backThenTouch(Game game, TSprite button) {
+		game.back();
+		game.idle(1);
+		game.touch(button);
+		game.idle(1);
+	}
+
 	@Test
 	public void eachButtonOpensItsScreen() {
 		Game game = Game.start();
@@ -29,30 +37,18 @@ public class MainMenuTest {
 		assertTrue(MainState.settingsScene.isVisible());
 		assertFalse(menu.isVisible());
 
-		game.back();
-		game.idle(1);
-		game.touch(menu.singlePlayer);
-		game.idle(1);
+		backThenTouch(game, menu.singlePlayer);
 		assertEquals(MainState.STATE_EQUIP, MainState.state);
 		assertTrue(MainState.equipScene.single);
 
-		game.back();
-		game.idle(1);
-		game.touch(menu.multiPlayer);
-		game.idle(1);
+		backThenTouch(game, menu.multiPlayer);
 		assertEquals(MainState.STATE_EQUIP, MainState.state);
 		assertFalse(MainState.equipScene.single);
 
-		game.back();
-		game.idle(1);
-		game.touch(menu.shop);
-		game.idle(1);
+		backThenTouch(game, menu.shop);
 		assertEquals(MainState.STATE_SHOP, MainState.state);
 
-		game.back();
-		game.idle(1);
-		game.touch(menu.fame);
-		game.idle(1);
+		backThenTouch(game, menu.fame);
 		assertEquals(MainState.STATE_HALL_OF_FAME, MainState.state);
 
 		game.back();
