@@ -21,8 +21,13 @@ public class Duel {
 	public GameServer.Side mine, theirs;
 
 	public Duel() throws IOException {
-		rival = new Rival(server.getPort(), "rival", "Rival");
-		game.waitFor(() -> server.players.containsKey("rival") && server.players.get("rival").nick.equals("Rival"));
+		this("Rival");
+	}
+
+	/** A rival that takes this nick, or keeps a new player's when it is null. */
+	public Duel(String nick) throws IOException {
+		rival = new Rival(server.getPort(), "rival", nick);
+		game.waitFor(() -> server.players.containsKey("rival") && (nick == null || server.players.get("rival").nick.equals(nick)));
 	}
 
 	public GameServer.Player me() {
@@ -51,7 +56,7 @@ public class Duel {
 		if (gameFirst)
 			rival.send(0);
 		await("6");
-		assertEquals("2;" + (gameFirst ? me().nick : "Rival"), await("2"));
+		assertEquals("2;" + (gameFirst ? me() : them()).nick, await("2"));
 		game.waitFor(() -> !scene.connectingBackground.hasParent());
 		mine = server.sides.get(me());
 		theirs = server.sides.get(them());
@@ -71,6 +76,24 @@ public class Duel {
 
 	public SelectArea lane(int index) {
 		return new SelectArea[] { scene.top, scene.mid, scene.bot }[index];
+	}
+
+	/** Buys the tool in an Equip slot (slot, tool id, cost) and equips it. */
+	public void buyAndEquip(int slot, int tool, int cost) {
+		EquipScene equip = MainState.equipScene;
+		game.touch(equip.tools[slot]);
+		game.waitFor(() -> equip.selectedCost == cost);
+		game.touch(equip.bottomRect);
+		game.waitFor(() -> Settings.tools[tool] == 1 && equip.tools[slot].getChildByTag(EquipScene.TAG_BLOCK) == null);
+		game.touch(equip.tools[slot]);
+		game.touch(equip.bottomRect);
+	}
+
+	public Tool tool(ToolType type) {
+		for (Tool tool : scene.tools.tools)
+			if (tool.type == type)
+				return tool;
+		throw new AssertionError("No tool " + type);
 	}
 
 	/** Both bunkers on the game's screen as the server counts them. */

@@ -24,6 +24,6 @@ public class HallOfFameTest {
 		assertTrue(screen, screen.contains("Victory!: 0"));
 		assertTrue(screen, screen.indexOf("Boris") < screen.indexOf("Anna"));
 		assertTrue(screen, screen.contains("12"));
-		assertTrue(screen, screen.contains("Player"));
+		assertTrue(screen, screen.contains(Game.player().nick));
 	}
 }

@@ -12,24 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MultiplayerBattleTest {
 	Duel duel;
 
-	/** Buys the tool in an Equip slot (slot, tool id, cost) and equips it. */
-	void buyAndEquip(int slot, int tool, int cost) {
-		EquipScene equip = MainState.equipScene;
-		duel.game.touch(equip.tools[slot]);
-		duel.game.waitFor(() -> equip.selectedCost == cost);
-		duel.game.touch(equip.bottomRect);
-		duel.game.waitFor(() -> Settings.tools[tool] == 1 && equip.tools[slot].getChildByTag(EquipScene.TAG_BLOCK) == null);
-		duel.game.touch(equip.tools[slot]);
-		duel.game.touch(equip.bottomRect);
-	}
-
-	Tool tool(ToolType type) {
-		for (Tool tool : duel.scene.tools.tools)
-			if (tool.type == type)
-				return tool;
-		throw new AssertionError("No tool " + type);
-	}
-
 	/** The game attacks a lane; the rival, told to defend, plays its part and picks a lane. */
 	void gameAttacks(int lane, Object[]... rivalMessages) throws Exception {
 		duel.lane(duel.lane(lane));
@@ -45,10 +27,10 @@ public class MultiplayerBattleTest {
 		Game game = duel.game;
 		game.touch(MainState.mainMenuScene.multiPlayer);
 		game.idle(1);
-		buyAndEquip(0, 2, 50); // protection 1
-		buyAndEquip(1, 0, 40); // mine 1
-		buyAndEquip(2, 5, 30); // smoke
-		buyAndEquip(3, 6, 70); // scout
+		duel.buyAndEquip(0, 2, 50); // protection 1
+		duel.buyAndEquip(1, 0, 40); // mine 1
+		duel.buyAndEquip(2, 5, 30); // smoke
+		duel.buyAndEquip(3, 6, 70); // scout
 		game.back();
 		game.idle(1);
 
@@ -64,8 +46,8 @@ public class MultiplayerBattleTest {
 		assertEquals(TurnType.PLAYER, scene.turn);
 
 		// 1. Smoke and protection on the soldiers; the rival scouts (smoke), mines their lane and picks it.
-		game.touch(tool(ToolType.SMOKE).sprite);
-		game.touch(tool(ToolType.PROTECT_1).sprite);
+		game.touch(duel.tool(ToolType.SMOKE).sprite);
+		game.touch(duel.tool(ToolType.PROTECT_1).sprite);
 		duel.lane(scene.top);
 		assertEquals("3;100", duel.await("3"));
 		duel.rival.send(12, 6, 0);
@@ -79,12 +61,12 @@ public class MultiplayerBattleTest {
 		// 2. The rival's protected tank; the game mines and scouts its lane, then picks it.
 		duel.rival.send(12, 3);
 		duel.rival.send(3, 1);
-		game.waitFor(() -> tool(ToolType.MINE_1).registered);
-		game.touch(tool(ToolType.MINE_1).sprite);
+		game.waitFor(() -> duel.tool(ToolType.MINE_1).registered);
+		game.touch(duel.tool(ToolType.MINE_1).sprite);
 		duel.lane(scene.mid);
 		assertEquals("12;0;1", duel.await("12"));
 		game.idle(0.5);
-		game.touch(tool(ToolType.SCOUT).sprite);
+		game.touch(duel.tool(ToolType.SCOUT).sprite);
 		duel.lane(scene.mid);
 		game.waitFor(() -> scene.jeep.revealTank.hasParent());
 		game.waitFor(() -> scene.mid.sprite.isVisible());

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MultiplayerSearchTest {
 	@Test
 	public void searchShowsAndATouchLeavesTheQueue() throws Exception {
-		Duel duel = new Duel();
+		Duel duel = new Duel(null);
 		duel.search();
 		assertEquals(MainState.STATE_GAME_MULTIPLAYER, MainState.state);
 		assertTrue(duel.game.screen().contains("Searching for an opponent"));
@@ -26,5 +26,11 @@ public class MultiplayerSearchTest {
 		duel.game.idle(1);
 		assertEquals(1, duel.server.queue.size());
 		assertTrue(duel.server.sides.isEmpty());
+
+		// Neither chose a nick: when the game searches again, only the rival, who waited longer, moves first.
+		duel.search();
+		assertEquals("2;" + duel.them().nick, duel.await("2"));
+		duel.game.waitFor(() -> !duel.scene.connectingBackground.hasParent());
+		assertEquals(TurnType.ENEMY, duel.scene.turn);
 	}
 }

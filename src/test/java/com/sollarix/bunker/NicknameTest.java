@@ -36,19 +36,20 @@ public class NicknameTest {
 		game.waitFor(() -> Game.server.players.containsKey("other-device") && Game.server.players.get("other-device").nick.equals("Taken"));
 		game.touch(MainState.mainMenuScene.settings);
 		game.idle(1);
+		String first = Game.player().nick;
 
 		enter("");
-		assertEquals("Player", MainState.settingsScene.nick.getText().toString());
+		assertEquals(first, MainState.settingsScene.nick.getText().toString());
 
 		enter("Ivan!");
 		assertEquals("A-Z,a-z,0-9,_,\" \" only", ShadowToast.getTextOfLatestToast());
-		assertEquals("Player", Game.player().nick);
+		assertEquals(first, Game.player().nick);
 
 		// The server refuses a nick that another player holds.
 		enter("taken");
 		Thread.sleep(300);
 		game.idle(0.1);
-		assertEquals("Player", MainState.settingsScene.nick.getText().toString());
+		assertEquals(first, MainState.settingsScene.nick.getText().toString());
 
 		enter("Ivan 7");
 		game.waitFor(() -> "Ivan 7".equals(MainState.settingsScene.nick.getText().toString()));

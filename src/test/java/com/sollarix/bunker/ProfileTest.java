@@ -14,7 +14,7 @@ public class ProfileTest {
 	public void theServersProfileShowsAndOwnedToolsAndMedalsAreStored() {
 		Game.startServer();
 		Game game = Game.start();
-		assertEquals("Player", MainState.settingsScene.nick.getText().toString());
+		assertEquals(Game.player().nick, MainState.settingsScene.nick.getText().toString());
 		assertEquals(GameServer.START_MONEY, Settings.money);
 
 		GameServer.Player player = Game.player();

@@ -18,7 +18,7 @@ public class Rival {
 	final DataOutputStream out;
 	final List<String> received = new CopyOnWriteArrayList<String>();
 
-	/** Connects, logs in as the device id and takes the nick. */
+	/** Connects, logs in as the device id and takes the nick, unless it is null. */
 	public Rival(int port, String id, String nick) throws IOException {
 		socket = new Socket("localhost", port);
 		out = new DataOutputStream(socket.getOutputStream());
@@ -38,7 +38,8 @@ public class Rival {
 		reader.setDaemon(true);
 		reader.start();
 		send(7, id);
-		send(1, nick);
+		if (nick != null)
+			send(1, nick);
 	}
 
 	/** Sends one message, its fields joined with ';'. */

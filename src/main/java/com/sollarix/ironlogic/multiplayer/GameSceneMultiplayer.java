@@ -850,13 +850,6 @@ public class GameSceneMultiplayer extends GameScene
 
 		if (mined != SelectType.NOTHING)
 		{
-			MA.runOnUpdateThread(new Runnable()
-			{
-				public void run()
-				{
-					for (int i = 0; i < mines.length; i++) mines[i].detachSelf();
-				}
-			});
 			// A mine only weakens the unit when the enemy picked the mined lane: 0.7 for MINE_1
 			// and 0.5 for MINE_2, or 0.35 if both hit. A miss still explodes after a random 0 to 2
 			// s delay, with no damage change.
@@ -892,13 +885,6 @@ public class GameSceneMultiplayer extends GameScene
 
 		if (mined2 != SelectType.NOTHING)
 		{
-			MA.runOnUpdateThread(new Runnable()
-			{
-				public void run()
-				{
-					for (int i = 0; i < mines2.length; i++) mines2[i].detachSelf();
-				}
-			});
 			if (mined2 == enemySelect)
 			{
 				switch (mined2)

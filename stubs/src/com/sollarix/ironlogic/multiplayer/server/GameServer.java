@@ -42,7 +42,9 @@ public class GameServer {
 	static final int TOP_SIZE = 10;
 
 	public static class Player {
-		public String nick = "Player";
+		/** Players made so far: a new player's nick is "Player" and this count, unique like a chosen one. */
+		static int made;
+		public String nick = "Player" + ++made;
 		public int level = 1, win, lose, exp, money = START_MONEY, nextLevel = 100, airDamage = 20, rare,
 				repair = 15, rating = 1000;
 		public final int[] levels = { 1, 1, 1, 1 };
