@@ -67,7 +67,7 @@ public class Game {
 		game.waitFor(() -> MainActivity.gameLoaded);
 		game.idle(1.5);
 		if (server != null)
-			game.waitFor(() -> Client.getInstance().level > 0);
+			game.waitFor(() -> Client.getInstance().level > 0 && player().nick.equals(Settings.nick) && Settings.money == player().money);
 		return game;
 	}
 
