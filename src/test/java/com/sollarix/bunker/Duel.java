@@ -1,12 +1,15 @@
 package com.sollarix.bunker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sollarix.ironlogic.multiplayer.GameSceneMultiplayer;
 import com.sollarix.ironlogic.multiplayer.client.Client;
 import com.sollarix.ironlogic.multiplayer.server.GameServer;
 
 import java.io.IOException;
+
+import org.andengine.entity.sprite.Sprite;
 
 /**
  * A multiplayer battle of the game against a Rival through the server stand-in: the test touches
@@ -94,6 +97,18 @@ public class Duel {
 			if (tool.type == type)
 				return tool;
 		throw new AssertionError("No tool " + type);
+	}
+
+	/** On the rival's tank attack, the game mines the tank's lane; the mine shows, and input comes back. */
+	public void mineTheTanksLane() throws IOException {
+		rival.send(3, 1);
+		game.waitFor(() -> scene.mid.sprite.isVisible() && tool(ToolType.MINE_1).registered);
+		game.touch(tool(ToolType.MINE_1).sprite);
+		lane(scene.mid);
+		assertEquals("12;0;1", await("12"));
+		for (Sprite mine : scene.mines)
+			assertTrue(mine.isVisible() && mine.hasParent());
+		game.idle(0.5);
 	}
 
 	/** Both bunkers on the game's screen as the server counts them. */

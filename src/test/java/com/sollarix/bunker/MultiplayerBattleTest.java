@@ -60,12 +60,7 @@ public class MultiplayerBattleTest {
 
 		// 2. The rival's protected tank; the game mines and scouts its lane, then picks it.
 		duel.rival.send(12, 3);
-		duel.rival.send(3, 1);
-		game.waitFor(() -> duel.tool(ToolType.MINE_1).registered);
-		game.touch(duel.tool(ToolType.MINE_1).sprite);
-		duel.lane(scene.mid);
-		assertEquals("12;0;1", duel.await("12"));
-		game.idle(0.5);
+		duel.mineTheTanksLane();
 		game.touch(duel.tool(ToolType.SCOUT).sprite);
 		duel.lane(scene.mid);
 		game.waitFor(() -> scene.jeep.revealTank.hasParent());

@@ -6,25 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sollarix.ironlogic.multiplayer.client.Client;
 
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerLeaveTest {
-	/** On the rival's tank attack, the game mines the tank's lane; the mine shows, and input comes back. */
-	void mineTheTanksLane(Duel duel) throws Exception {
-		duel.rival.send(3, 1);
-		duel.game.waitFor(() -> duel.scene.mid.sprite.isVisible() && duel.tool(ToolType.MINE_1).registered);
-		duel.game.touch(duel.tool(ToolType.MINE_1).sprite);
-		duel.lane(duel.scene.mid);
-		assertEquals("12;0;1", duel.await("12"));
-		for (Sprite mine : duel.scene.mines)
-			assertTrue(mine.isVisible() && mine.hasParent());
-		duel.game.idle(0.5);
-	}
-
 	@Test
 	public void leavingCostsRatingAndTheOpponentLeavingWins() throws Exception {
 		Duel duel = new Duel();
@@ -37,7 +24,7 @@ public class MultiplayerLeaveTest {
 		duel.begin(false);
 
 		// The rival's tank goes through the game's mine.
-		mineTheTanksLane(duel);
+		duel.mineTheTanksLane();
 		duel.lane(duel.scene.mid);
 		assertEquals("4;1", duel.await("4"));
 		duel.settle(TurnType.PLAYER);
@@ -70,7 +57,7 @@ public class MultiplayerLeaveTest {
 		duel.await("3");
 		duel.rival.send(4, 0);
 		duel.settle(TurnType.ENEMY);
-		mineTheTanksLane(duel);
+		duel.mineTheTanksLane();
 		duel.rival.send(5);
 		game.waitFor(() -> duel.scene.winBackground.hasParent()
 				&& duel.scene.winRatingText.getText().toString().equals("Rating: +25"));
