@@ -420,6 +420,9 @@ public class Cannon {
                 if (spriteShot != null && spriteShot.hasParent()) {
                     spriteShot.detachSelf();
                 }
+                if (spriteDamaged != null && spriteDamaged.hasParent()) {
+                    spriteDamaged.detachSelf();
+                }
                 if (rank != null && rank.hasParent()) {
                     rank.detachSelf();
                 }

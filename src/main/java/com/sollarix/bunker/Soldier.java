@@ -422,7 +422,8 @@ public class Soldier {
 
 		// A corpse is made only if a sprite is visible with alpha at least 0.1.
 		if ((spriteRun.isVisible() && spriteRun.getAlpha() >= 0.1f)
-				|| (spriteShot.isVisible() && spriteShot.getAlpha() >= 0.1f)) {
+				|| (spriteShot.isVisible() && spriteShot.getAlpha() >= 0.1f)
+				|| (spritePrepare != null && spritePrepare.isVisible() && spritePrepare.getAlpha() >= 0.1f)) {
 			if (spritePrepare != null) {
 				soldierDead = new TiledSprite(0, 0, Assets.soldierDead,
 						MainActivity.main.getVertexBufferObjectManager());
@@ -470,7 +471,15 @@ public class Soldier {
 				setInCenter(soldierDead, spriteRun);
 			}
 
-			// If both sprites count as showing, this second placement wins.
+			// Stopping the prepare animation keeps the dead soldier from going on to shoot.
+			if (spritePrepare != null && spritePrepare.isVisible() && spritePrepare.getAlpha() > 0.1f) {
+				spritePrepare.setVisible(false);
+				spritePrepare.stopAnimation();
+
+				setInCenter(soldierDead, spritePrepare);
+			}
+
+			// If more than one sprite counts as showing, this last placement wins.
 			if (spriteShot.isVisible() && spriteShot.getAlpha() > 0.1f) {
 				spriteShot.setVisible(false);
 

@@ -403,6 +403,12 @@ public class Tank {
 					body.detachSelf();
 				if(turret != null && turret.hasParent())
 					turret.detachSelf();
+				if(damaged != null && damaged.hasParent())
+					damaged.detachSelf();
+				if(rank != null && rank.hasParent())
+					rank.detachSelf();
+				if(protect != null && protect.hasParent())
+					protect.detachSelf();
 				switch(upgrade){
 				// New sprites start off screen at (-100,-100) until a move method places them.
 				case 0:

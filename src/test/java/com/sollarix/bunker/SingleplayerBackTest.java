@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sollarix.ironlogic.singleplayer.GameSceneSingleplayer;
 
+import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +32,11 @@ public class SingleplayerBackTest {
 		game.idle(60);
 		assertEquals(hp, scene.enemyBunker.hp);
 		assertEquals(MainState.STATE_MAINMENU, MainState.state);
+
+		// The next battle builds its units anew: the last one's wreck, badge and shield sprites go.
+		IEntity[] last = { scene.cannon.spriteDamaged, scene.tank.damaged, scene.tank.rank, scene.tank.protect };
+		Battle.start(game);
+		for (IEntity sprite : last)
+			assertFalse(sprite.hasParent());
 	}
 }

@@ -19,10 +19,13 @@ public class SingleplayerSupportsTest {
 	public void eachSupportActsOnceItsTurnCountAllows() {
 		Game game = Game.start();
 		Set<SupportType> used = EnumSet.noneOf(SupportType.class);
-		for (int b = 0; b < 20 && used.size() < 4; b++) {
+		// Set once the computer's bunker has shelled the lane the player sent a unit along while a
+		// support unit went too.
+		boolean sameLane = false;
+		for (int b = 0; b < 20 && (used.size() < 4 || !sameLane); b++) {
 			Battle battle = Battle.start(game);
 			GameSceneSingleplayer scene = battle.scene;
-			for (int move = 0; used.size() < 4; move++) {
+			for (int move = 0; used.size() < 4 || !sameLane; move++) {
 				battle.awaitMove();
 				if (battle.over()) {
 					game.touch(640, 360);
@@ -38,7 +41,7 @@ public class SingleplayerSupportsTest {
 					if (left > 0)
 						assertEquals(String.valueOf(left), support.turns.getText().toString());
 					boolean side = support.type == SupportType.AIR || support.type == SupportType.UNIT;
-					if (left <= 0 && side == attack && !used.contains(support.type))
+					if (left <= 0 && side == attack && (!used.contains(support.type) || support.type == SupportType.UNIT && !sameLane))
 						ready = support;
 				}
 				if (b == 0 && move == 0) {
@@ -67,9 +70,16 @@ public class SingleplayerSupportsTest {
 				}
 
 				if (attack && support == SupportType.UNIT) {
-					battle.pick(SelectType.TOP);
+					battle.pick(SelectType.BOTTOM);
+					SelectType helper = scene.supportUnit;
 					game.idle(3);
-					assertTrue("a second unit goes along", battle.unitShown(SelectType.MIDDLE) || battle.unitShown(SelectType.BOTTOM));
+					assertTrue("a second unit goes along", helper != SelectType.BOTTOM && battle.unitShown(helper));
+					battle.until(() -> scene.turn != TurnType.PLAYER || battle.over(), 60, "end of the turn");
+					if (scene.enemySelect == SelectType.BOTTOM) {
+						// The shell destroys the cannon, and the support unit still hits the bunker.
+						sameLane = true;
+						assertEquals(Math.max(0, enemyHp - Battle.damage(helper)), scene.enemyBunker.hp);
+					}
 				} else if (attack) {
 					// The player's own turns pass by the timer: the computer's bunker is left standing.
 					battle.until(() -> !battle.lanesOpen(), 31, "end of the turn");

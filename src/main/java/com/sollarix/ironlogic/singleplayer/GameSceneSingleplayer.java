@@ -244,13 +244,12 @@ public class GameSceneSingleplayer extends GameScene {
 							SelectType tmp = selected;
 							selected = supportUnit;
 							supportUnit = tmp;
-							enemyBunker.fire(enemySelect, attackListener);
 						}
 						
-						// With no protection on any unit the fire ends the turn at once; otherwise
-						// attackListener runs the unit attacks.
+						// With no protection on any unit and no support unit the fire ends the turn
+						// at once; otherwise attackListener runs the unit attacks.
 						if (!sGroup.isProtected && !sGroup.isProtected2 && !tank.isProtected && !tank.isProtected2 && !cannon.isProtected && !cannon.isProtected2) {
-							enemyBunker.fire(enemySelect, endTurnListener);
+							enemyBunker.fire(enemySelect, selectedSupport == SupportType.UNIT ? attackListener : endTurnListener);
 						} else {
 							enemyBunker.fire(enemySelect, attackListener);
 						}
