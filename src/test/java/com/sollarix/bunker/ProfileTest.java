@@ -2,8 +2,10 @@ package com.sollarix.bunker;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
 import com.sollarix.ironlogic.multiplayer.server.GameServer;
 
+import org.jboss.netty.buffer.ChannelBuffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Test
-	public void theServersProfileShowsAndOwnedToolsAndMedalsAreStored() {
+	public void theServersProfileShowsAndOwnedToolsAndMedalsAreStored() throws Exception {
 		Game.startServer();
 		Game game = Game.start();
 		assertEquals(Game.player().nick, MainState.settingsScene.nick.getText().toString());
@@ -39,5 +41,12 @@ public class ProfileTest {
 		game.touch(MainState.mainMenuScene.fame);
 		game.waitFor(() -> game.screen().contains("Level 3"));
 		assertEquals("Sergeant", MainState.hallOfFameScene.playerNick.getText().toString());
+
+		// A message that arrives in two pieces is read once it is whole.
+		ChannelBuffer balance = new Packet(0).putString("23;4321").toBuffer();
+		Game.player().channel.write(balance.slice(0, 3)).awaitUninterruptibly();
+		Thread.sleep(200);
+		Game.player().channel.write(balance.slice(3, balance.readableBytes() - 3));
+		game.waitFor(() -> Settings.money == 4321);
 	}
 }

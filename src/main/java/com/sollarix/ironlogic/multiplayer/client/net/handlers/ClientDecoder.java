@@ -11,7 +11,8 @@ public class ClientDecoder extends FrameDecoder {
 
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
-		if (buffer.readableBytes() > 0) return new Packet(buffer.readByte(), buffer);
+		// A packet is decoded only once its opcode, length and whole string have arrived.
+		if (buffer.readableBytes() >= 5 && buffer.readableBytes() >= 5 + buffer.getInt(buffer.readerIndex() + 1)) return new Packet(buffer.readByte(), buffer);
 		return null;
 	}
 
