@@ -350,16 +350,22 @@ public class EquipScene extends MyScene {
 	public void show() {
 		super.show();
 		
-		// The client update runs on a separate thread. If it fails, the error is only printed and
-		// the shown info is left unchanged.
+		// The client update runs on a separate thread, and the refresh of the shown info on the
+		// update thread. If the update fails, the error is only printed and the info is left
+		// unchanged.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
 					Client.getInstance().update();
-					updateInfo();
-					updateTools();
+					MA.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							updateInfo();
+							updateTools();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

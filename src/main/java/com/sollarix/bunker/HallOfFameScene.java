@@ -158,16 +158,22 @@ public class HallOfFameScene extends MyScene {
 	@Override
 	public void show() {
 		super.show();
-		// Network update runs on a separate thread so the scene stays responsive. Any failure is
-		// only printed.
+		// Network update runs on a separate thread so the scene stays responsive, and the texts
+		// are refreshed on the update thread. Any failure is only printed.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Client.getInstance().update();
-					updateExp();
-					updateText();
+					MA.runOnUpdateThread(new Runnable() {
+
+						@Override
+						public void run() {
+							updateExp();
+							updateText();
+						}
+					});
 					setRank();
 					Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(10)));
 				} catch (Exception e) {

@@ -274,14 +274,18 @@ public class MoneyShopScene extends MyScene implements TapjoyNotifier, TapjoySpe
 	@Override
 	public void show() {
 		super.show();
-		// The server refresh and the Tapjoy query run off the UI thread. If the refresh fails it
-		// is only logged, and Tapjoy is still queried.
+		// The server refresh and the Tapjoy query run off the UI thread, and the texts are updated
+		// on the update thread. If the refresh fails it is only logged, and Tapjoy is still queried.
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
 				try {
 					Client.getInstance().update();
-					updateInfo();
+					MA.runOnUpdateThread(new Runnable() {
+						public void run() {
+							updateInfo();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -339,6 +343,7 @@ public class MoneyShopScene extends MyScene implements TapjoyNotifier, TapjoySpe
 			bottomRect.touchUp();
 			back.touchUp();
 			tapjoy.touchUp();
+			for (int i=0; i<packs.length; i++) packs[i].touchUp();
 		}
 		return super.onSceneTouchEvent(pSceneTouchEvent);
 	}

@@ -785,16 +785,22 @@ public class ShopScene extends MyScene {
 	public void show() {
 		super.show();
 		
-		// The client refresh runs off the calling thread. On failure the stack trace is printed
-		// and the shop keeps showing its old values.
+		// The client refresh runs off the calling thread, and the shop's entities are updated on
+		// the update thread. On failure the stack trace is printed and the shop keeps showing its
+		// old values.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Client.getInstance().update();
-					updateShop();
-					updateInfo();
-					updateTools();
+					MA.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							updateShop();
+							updateInfo();
+							updateTools();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
