@@ -71,6 +71,10 @@ public class Engine {
 		updateHandlers.add(updateHandler);
 	}
 
+	public void unregisterUpdateHandler(IUpdateHandler updateHandler) {
+		updateHandlers.remove(updateHandler);
+	}
+
 	// Runs at the start of the next update; runnables queued while those run wait for the update after.
 	public void runOnUpdateThread(Runnable runnable) {
 		updateThreadRunnables.add(runnable);

@@ -646,9 +646,12 @@ public class Assets {
 					if(vol<0.9f){
 						music.setVolume(vol + 0.1f);
 						// Re-arms the one-shot timer for another 0.05 s. Without it the volume
-						// would rise only once. Once the level reaches 0.9 the timer is left
-						// unreset and stops firing.
+						// would rise only once. Once the level reaches 0.9 the timer is
+						// unregistered.
 						pTimerHandler.reset();
+					}
+					else{
+						MainActivity.engine.unregisterUpdateHandler(pTimerHandler);
 					}
 				}
 			}));
@@ -674,6 +677,7 @@ public class Assets {
 						// Restored after the pause so a later playMusic resumes at the old level
 						// instead of near zero.
 						music.setVolume(oldVol);
+						MainActivity.engine.unregisterUpdateHandler(pTimerHandler);
 					}
 					else{
 						music.setVolume(vol - 0.1f);

@@ -107,6 +107,8 @@ public class Plane {
 							scene.attachChild(bomb);
 							if(bombs++ < 4)
 								pTimerHandler.reset();
+							else
+								scene.unregisterUpdateHandler(pTimerHandler);
 						}
 					}));
 				}

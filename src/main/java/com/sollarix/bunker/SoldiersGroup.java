@@ -63,12 +63,13 @@ public class SoldiersGroup {
 		for (int i = 0; i < soldierCount; i++) {
 			final Soldier s = soldiers[i];
 			// Deaths are staggered by order, e.g. order 0 dies after 0.01 s and order 2 after 0.11
-			// s. The timer is one-shot.
+			// s. The timer is one-shot and unregisters itself.
 			scene.registerUpdateHandler(new TimerHandler(0.05f * s.order + 0.01f, false,
 					new ITimerCallback() {
 						@Override
 						public void onTimePassed(final TimerHandler pTimerHandler) {
 							s.die();
+							scene.unregisterUpdateHandler(pTimerHandler);
 						}
 					}));
 

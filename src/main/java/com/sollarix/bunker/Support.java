@@ -78,10 +78,10 @@ public class Support {
 		int t = needTurns - scene.turnsCount;
 		if (t <= 0) {
 			turns.setVisible(false);
-			// && binds tighter than ||: AIR and UNIT are usable on the player's turn, DEFENSE and
-			// REPAIR on the enemy's.
+			// && binds tighter than ||: AIR, UNIT and NUCLEAR are usable on the player's turn,
+			// DEFENSE and REPAIR on the enemy's.
 			if (scene.turn == TurnType.PLAYER
-					&& (type == SupportType.AIR || type == SupportType.UNIT)
+					&& (type == SupportType.AIR || type == SupportType.UNIT || type == SupportType.NUCLEAR)
 					|| scene.turn == TurnType.ENEMY
 					&& (type == SupportType.DEFENSE || type == SupportType.REPAIR)) {
 				sprite.setColor(Color.WHITE);

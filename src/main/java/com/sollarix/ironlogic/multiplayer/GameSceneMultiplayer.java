@@ -185,7 +185,7 @@ public class GameSceneMultiplayer extends GameScene
 		loseText.setY(loseText.getY() - 70);
 		loseRatingText = new Text(0, 0, Assets.fontMedium, "Rating: +-1234567890", VBOM);
 		loseBackground.attachChild(loseRatingText);
-		loseExpText = new Text(0, 0, Assets.fontMedium, "Money: +123456789", VBOM);
+		loseExpText = new Text(0, 0, Assets.fontMedium, "Experience: +123456789", VBOM);
 		loseBackground.attachChild(loseExpText);
 		loseMoneyText = new Text(0, 0, Assets.fontMedium, "Money: +123456789", VBOM);
 		loseBackground.attachChild(loseMoneyText);
