@@ -1,5 +1,6 @@
 package com.sollarix.bunker;
 
+import com.sollarix.ironlogic.multiplayer.Action;
 import com.sollarix.ironlogic.multiplayer.client.Client;
 import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
 
@@ -175,7 +176,7 @@ public class HallOfFameScene extends MyScene {
 						}
 					});
 					setRank();
-					Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(10)));
+					Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(Action.TOP)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

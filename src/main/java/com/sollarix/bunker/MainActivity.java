@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.sollarix.ironlogic.multiplayer.Action;
 import com.sollarix.ironlogic.multiplayer.client.Client;
 import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
 import com.tapjoy.TapjoyConnect;
@@ -186,7 +187,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 		if(Assets.jeep != null && Assets.jeep.isPlaying()) Assets.jeep.pause();
 		if(Assets.machineGun != null && Assets.machineGun.isPlaying()) Assets.machineGun.pause();
 		if(mainState != null && MainState.state == 3 && Client.getInstance().getChannel() != null){
-			Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(5)));
+			Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(Action.QUIT)));
 			Client.getInstance().rating = Client.getInstance().rating - 50;
 			Settings.rating = Settings.rating - 50;
 			Settings.save();

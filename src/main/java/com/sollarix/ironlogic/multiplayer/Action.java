@@ -1,9 +1,9 @@
 package com.sollarix.ironlogic.multiplayer;
 
 /**
- * Request codes run consecutively from 0x00 to 0x1B. Every value here fits in one byte, the size
- * ClientDecoder reads as each packet's leading field. Changing a value changes what goes over the
- * wire.
+ * Message codes, the first ';'-separated field of every message in both directions; a server
+ * message carries the code of the request it answers or of the event it reports. Request codes run
+ * consecutively from 0x00 to 0x1B. Changing a value changes what goes over the wire.
  */
 public class Action {
     public static final int FIND          = 0x00000000;

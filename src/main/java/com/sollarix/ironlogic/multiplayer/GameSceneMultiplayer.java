@@ -13,6 +13,7 @@ import com.sollarix.bunker.SimpleListener;
 import com.sollarix.bunker.SupportType;
 import com.sollarix.bunker.ToolType;
 import com.sollarix.bunker.TurnType;
+import com.sollarix.ironlogic.multiplayer.Action;
 import com.sollarix.ironlogic.multiplayer.client.Client;
 import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
 
@@ -80,7 +81,7 @@ public class GameSceneMultiplayer extends GameScene
 					// The same quit message is sent by leaveYes and backPressed. Here it abandons
 					// the opponent search.
 					Client.getInstance().getChannel().write(new Packet(0)
-															.putString(String.valueOf(5)));
+															.putString(String.valueOf(Action.QUIT)));
 					MainState.showMainMenuScene();
 					break;
 				}
@@ -239,7 +240,7 @@ public class GameSceneMultiplayer extends GameScene
 					if (Client.getInstance().getChannel() != null)
 					{
 						Client.getInstance().getChannel().write(new Packet(0)
-								.putString(String.valueOf(5)));
+								.putString(String.valueOf(Action.QUIT)));
 					}
 					// Leaving mid-match costs 50 rating, floored at 0: 30 becomes 0, not -20. The
 					// result is saved to Settings at once.
@@ -324,7 +325,7 @@ public class GameSceneMultiplayer extends GameScene
 				{
 					Client.getInstance().update();
 					Client.getInstance().getChannel().write(new Packet(0)
-															.putString(String.valueOf(0)));
+															.putString(String.valueOf(Action.FIND)));
 				}
 				catch (Exception e)
 				{
@@ -569,16 +570,16 @@ public class GameSceneMultiplayer extends GameScene
 				// values go as ordinal(), so reordering ToolType, SelectType or the constants
 				// SelectType.getChoice decodes breaks the link to the server.
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(12) + ";"
-								+ String.valueOf(ToolType.PROTECT_1.ordinal())));
+						.putString(Action.TOOL + ";"
+								+ ToolType.PROTECT_1.ordinal()));
 				tools.remove(ToolType.PROTECT_1);
 			}
 
 			if (selectedTool == ToolType.PROTECT_2)
 			{
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(12) + ";"
-								+ String.valueOf(ToolType.PROTECT_2.ordinal())));
+						.putString(Action.TOOL + ";"
+								+ ToolType.PROTECT_2.ordinal()));
 				tools.remove(ToolType.PROTECT_2);
 			}
 			
@@ -601,9 +602,9 @@ public class GameSceneMultiplayer extends GameScene
 						supportUnit = SelectType.BOTTOM;
 					}
 					Client.getInstance().getChannel().write(new Packet(0)
-							.putString(String.valueOf(11) + ";" +
-									String.valueOf(2) + ";"
-											+ String.valueOf(supportUnit.ordinal())));
+							.putString(Action.SUPPORT + ";" +
+									2 + ";"
+											+ supportUnit.ordinal()));
 				}
 				// Protection is set only on the lane being attacked. enemyAttack reads these flags
 				// when the enemy picks the same lane.
@@ -626,9 +627,9 @@ public class GameSceneMultiplayer extends GameScene
 						supportUnit = SelectType.BOTTOM;
 					}
 					Client.getInstance().getChannel().write(new Packet(0)
-							.putString(String.valueOf(11) + ";" +
-									String.valueOf(2) + ";"
-											+ String.valueOf(supportUnit.ordinal())));			
+							.putString(Action.SUPPORT + ";" +
+									2 + ";"
+											+ supportUnit.ordinal()));			
 				}
 				if (selectedTool == ToolType.PROTECT_1) tank.isProtected = true;
 				if (selectedTool == ToolType.PROTECT_2) tank.isProtected2 = true;
@@ -649,9 +650,9 @@ public class GameSceneMultiplayer extends GameScene
 						supportUnit = SelectType.TOP;
 					}
 					Client.getInstance().getChannel().write(new Packet(0)
-							.putString(String.valueOf(11) + ";" +
-									String.valueOf(2) + ";"
-											+ String.valueOf(supportUnit.ordinal())));	
+							.putString(Action.SUPPORT + ";" +
+									2 + ";"
+											+ supportUnit.ordinal()));	
 				}
 				if (selectedTool == ToolType.PROTECT_1) cannon.isProtected = true;
 				if (selectedTool == ToolType.PROTECT_2) cannon.isProtected2 = true;
@@ -681,9 +682,9 @@ public class GameSceneMultiplayer extends GameScene
 				}));
 				mined = selected;
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(12) + ";"
-								+ String.valueOf(ToolType.MINE_1.ordinal()) + ";"
-								+ String.valueOf(mined.ordinal())));
+						.putString(Action.TOOL + ";"
+								+ ToolType.MINE_1.ordinal() + ";"
+								+ mined.ordinal()));
 				break;
 			case MINE_2:
 				showMines2(selected);
@@ -698,15 +699,15 @@ public class GameSceneMultiplayer extends GameScene
 				}));
 				mined2 = selected;
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(12) + ";"
-								+ String.valueOf(ToolType.MINE_2.ordinal()) + ";"
-								+ String.valueOf(mined2.ordinal())));
+						.putString(Action.TOOL + ";"
+								+ ToolType.MINE_2.ordinal() + ";"
+								+ mined2.ordinal()));
 				break;
 			case SCOUT:
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(12) + ";"
-								+ String.valueOf(ToolType.SCOUT.ordinal()) + ";"
-								+ String.valueOf(selected.ordinal())));
+						.putString(Action.TOOL + ";"
+								+ ToolType.SCOUT.ordinal() + ";"
+								+ selected.ordinal()));
 				tools.remove(ToolType.SCOUT);
 				selectedTool = ToolType.NOTHING;
 				break;
@@ -714,8 +715,8 @@ public class GameSceneMultiplayer extends GameScene
 			// here unless a mine or scout tool is still selected.
 			default:
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(4) + ";"
-								+ String.valueOf(selected.ordinal())));
+						.putString(Action.DEFENSE + ";"
+								+ selected.ordinal()));
 			}
 		}
 
@@ -787,8 +788,8 @@ public class GameSceneMultiplayer extends GameScene
 			bunkerDefense.animate(300, false);
 			attachChild(bunkerDefense);
 			Client.getInstance().getChannel().write(new Packet(0)
-				.putString(String.valueOf(11) + ";" +
-						String.valueOf(0)));
+				.putString(Action.SUPPORT + ";" +
+						0));
 			break;
 		case REPAIR:
 			bunkerRepair.setX(10);
@@ -826,19 +827,19 @@ public class GameSceneMultiplayer extends GameScene
 			});
 			attachChild(bunkerRepair);
 			Client.getInstance().getChannel().write(new Packet(0)
-					.putString(String.valueOf(11) + ";"
-							+ String.valueOf(1)));
+					.putString(Action.SUPPORT + ";"
+							+ 1));
 			break;
 		case AIR:
 			plane.attack();
 			Client.getInstance().getChannel().write(new Packet(0)
-					.putString(String.valueOf(11) + ";"
-							+ String.valueOf(3)));
+					.putString(Action.SUPPORT + ";"
+							+ 3));
 			break;
 		case NUCLEAR:
 			Client.getInstance().getChannel().write(new Packet(0)
-					.putString(String.valueOf(11) + ";"
-							+ String.valueOf(4)));
+					.putString(Action.SUPPORT + ";"
+							+ 4));
 			break;
 		}
 	}
@@ -1062,8 +1063,8 @@ public class GameSceneMultiplayer extends GameScene
 				tools.remove(ToolType.SMOKE);
 				smoke.setParticlesSpawnEnabled(true);
 				Client.getInstance().getChannel().write(new Packet(0)
-				.putString(String.valueOf(12) + ";"
-						+ String.valueOf(ToolType.SMOKE.ordinal())));
+				.putString(Action.TOOL + ";"
+						+ ToolType.SMOKE.ordinal()));
 				break;
 			case SCOUT:
 				top.setVisibleScout();
@@ -1148,7 +1149,7 @@ public class GameSceneMultiplayer extends GameScene
 			if (!winBackground.hasParent() && !loseBackground.hasParent())
 			{
 				Client.getInstance().getChannel().write(new Packet(0)
-						.putString(String.valueOf(5)));
+						.putString(String.valueOf(Action.QUIT)));
 			}
 			MainState.showMainMenuScene();
 		}
@@ -1215,8 +1216,8 @@ public class GameSceneMultiplayer extends GameScene
 			// Sent only when the attacking unit has reached the center, so the server hears of the
 			// pick after the move animation.
 			Client.getInstance().getChannel().write(new Packet(0)
-					.putString(String.valueOf(3)
-							+ ";" + String.valueOf(selected.ordinal())));
+					.putString(Action.ATTACK
+							+ ";" + selected.ordinal()));
 		}
 	};
 

@@ -11,6 +11,7 @@ import com.sollarix.bunker.Settings;
 import com.sollarix.bunker.SupportType;
 import com.sollarix.bunker.ToolType;
 import com.sollarix.bunker.TurnType;
+import com.sollarix.ironlogic.multiplayer.Action;
 import com.sollarix.ironlogic.multiplayer.client.net.ClientConnection;
 import com.sollarix.ironlogic.multiplayer.client.net.packet.Packet;
 
@@ -98,9 +99,9 @@ public class Client {
 		String[] cmd;
 		cmd = string.split( separator );
 		switch ( Integer.parseInt( cmd[0] ) ) {
-		case 1: // new nickname
+		case Action.SET_NICK: // new nickname
 			// 100 means the server accepted the nickname.
-			if ( Integer.parseInt( cmd[1] ) == 100 ) {
+			if ( Integer.parseInt( cmd[1] ) == Action.OK ) {
 				MainActivity.main.runOnUpdateThread( new Runnable() {
 					@Override
 					public void run() {
@@ -115,7 +116,7 @@ public class Client {
 			}
 			break;
 
-		case 2: // begin game
+		case Action.START: // begin game
 			// cmd[1] names the player who moves first, compared without regard to case.
 			// switchTurn() is only called when the turn differs, so the turn ends up correct from
 			// either state.
@@ -131,12 +132,12 @@ public class Client {
 			MainState.gameSceneMultiplayer.findScreenHide();
 			break;
 
-		case 3:
+		case Action.ATTACK:
 			int attack = Integer.parseInt( cmd[1] );
 
 			// 100 starts the enemy's turn. Any other value is the attacking unit: 0 soldiers, 1
 			// tank, 2 cannon.
-			if ( attack == 100 ) {
+			if ( attack == Action.OK ) {
 				MainState.gameSceneMultiplayer.makeEnemyTurn();
 			} else {
 
@@ -181,17 +182,17 @@ public class Client {
 			}
 			break;
 
-		case 4:
+		case Action.DEFENSE:
 			MainState.gameSceneMultiplayer.enemySelect = SelectType.getChoice( Integer.parseInt( cmd[1] ) );
 			MainState.gameSceneMultiplayer.hideWaitEnemyTurnText();
 			defense();
 			break;
 
-		case 5:
+		case Action.QUIT:
 			MainState.gameSceneMultiplayer.winScreenShow();
 			break;
 
-		case 6:
+		case Action.ENEMY_INFO:
 
 			// Needs at least 15 fields, cmd[0] to cmd[14].
 			MainState.gameSceneMultiplayer.enemyInfo.setInfo(
@@ -212,7 +213,7 @@ public class Client {
 			MainState.gameSceneMultiplayer.updateEnemyInfo();
 			break;
 
-		case 7:
+		case Action.LOGIN:
 			// Full profile: needs cmd[1] to cmd[19]. Every value replaces the local one, unlike
 			// the additive win/lose messages.
 			nickname = cmd[1];
@@ -266,7 +267,7 @@ public class Client {
 			MainState.shopScene.updateInfo();
 			break;
 
-		case 8: // win
+		case Action.WIN:
 
 			int winExp = Integer.parseInt( cmd[1] );
 			int winMoney = Integer.parseInt( cmd[2] );
@@ -289,7 +290,7 @@ public class Client {
 
 			break;
 
-		case 9: // lose
+		case Action.LOSE:
 
 			int loseExp = Integer.parseInt( cmd[1] );
 			int loseMoney = Integer.parseInt( cmd[2] );
@@ -314,7 +315,7 @@ public class Client {
 
 			break;
 
-		case 10:
+		case Action.TOP:
 
 			// Fields after the code come in triples: position, nick, wins. Example: 7 fields give
 			// 2 entries. The count after the code must be a multiple of 3, or the loop reads past
@@ -335,7 +336,7 @@ public class Client {
 
 			break;
 
-		case 11:
+		case Action.SUPPORT:
 			switch ( Integer.parseInt( cmd[1] ) ) {
 			case 0: // enemy bunker defense
 				// Each defense message halves the enemy bunker's factor again. Example: 1.0, then
@@ -402,7 +403,7 @@ public class Client {
 
 			break;
 
-		case 12:
+		case Action.TOOL:
 			// cmd[1] is a ToolType ordinal. A value outside values() throws.
 			switch ( ToolType.values()[Integer.parseInt( cmd[1] )] ) {
 
@@ -458,13 +459,13 @@ public class Client {
 			}
 			break;
 
-		case 14:
+		case Action.UPGRADE_INFO:
 			MainState.shopScene.selectedCost = Integer.parseInt( cmd[1] );
 			MainState.shopScene.selectedValue = Integer.parseInt( cmd[2] );
 			MainState.shopScene.updateDescriptionText();
 			break;
 
-		case 15: // levelUP
+		case Action.LEVEL: // levelUP
 			level++;
 			// The old threshold must be copied before nextLevel is overwritten on the next line.
 			Settings.prevLevel = nextLevel;
@@ -479,8 +480,8 @@ public class Client {
 			MainState.shopScene.updateShop();
 			break;
 
-		case 16: // buy
-			if ( Integer.parseInt( cmd[1] ) == 100 ) {
+		case Action.BUY_UPGRADE: // buy
+			if ( Integer.parseInt( cmd[1] ) == Action.OK ) {
 				// cmd[3] is the upgraded stat's new value. cmd[2] selects bunker, soldier, tank or
 				// cannon.
 				int value = Integer.parseInt( cmd[3] );
@@ -531,7 +532,7 @@ public class Client {
 			}
 			break;
 
-		case 17: // toolCost
+		case Action.TOOL_INFO: // toolCost
 			// Both scenes are checked, so the cost reaches whichever is visible, or both.
 			if ( MainState.shopScene.isVisible() ) {
 				MainState.shopScene.selectedCost = Integer.parseInt( cmd[1] );
@@ -546,8 +547,8 @@ public class Client {
 			}
 			break;
 
-		case 18: // buyEquip
-			if ( Integer.parseInt( cmd[1] ) == 100 ) {
+		case Action.BUY_TOOL: // buyEquip
+			if ( Integer.parseInt( cmd[1] ) == Action.OK ) {
 
 				int type = Integer.parseInt( cmd[2] );
 				// cmd[2] indexes Settings.tools directly, so it must be within its length.
@@ -570,7 +571,7 @@ public class Client {
 			}
 			break;
 
-		case 19:
+		case Action.CURRENT_TOOLS:
 			// Clearing first makes the message the full owned list. An empty list leaves nothing
 			// owned.
 			for ( int i = 0; i < Settings.tools.length; i++ )
@@ -579,16 +580,16 @@ public class Client {
 				Settings.tools[Integer.parseInt( cmd[i] )] = 1;
 			Settings.save();
 			break;
-		case 20: // version check
+		case Action.VERSION: // version check
 
 			// Only 101 marks the version as rejected. Any other value accepts it.
-			if ( Integer.parseInt( cmd[1] ) == 101 ) {
+			if ( Integer.parseInt( cmd[1] ) == Action.FAIL ) {
 				MainActivity.versionOk = false;
 			} else {
 				MainActivity.versionOk = true;
 			}
 			break;
-		case 21: // timer
+		case Action.TIMER:
 			// On the enemy's turn, the timer hands the turn back. On the player's turn, the enemy
 			// is treated as having chosen nothing.
 			if ( MainState.gameSceneMultiplayer.turn == TurnType.ENEMY ) {
@@ -600,7 +601,7 @@ public class Client {
 			break;
 
 		// Replaces the balance with the server's value instead of adding to it.
-		case 23: // updateMoney
+		case Action.BUY_MONEY: // updateMoney
 			money = Integer.parseInt( cmd[1] );
 			Settings.money = money;
 
@@ -611,7 +612,7 @@ public class Client {
 			MainState.equipScene.updateInfo();
 			break;
 
-		case 25: // updateMoneyTapjoy
+		case Action.TAPJOY: // updateMoneyTapjoy
 			money = Integer.parseInt( cmd[1] );
 			Settings.money = money;
 
@@ -622,7 +623,7 @@ public class Client {
 			MainState.equipScene.updateInfo();
 			break;
 
-		case 26: // add medal
+		case Action.MEDAL: // add medal
 
 			int medalType = Integer.parseInt( cmd[1] );
 			MainState.mainMenuScene.newMedal = true;
@@ -639,7 +640,7 @@ public class Client {
 
 			break;
 
-		case 27:
+		case Action.GET_MEDALS:
 			// Same full-list rule as code 19, for medals.
 			for ( int i = 0; i < Settings.medals.length; i++ )
 				Settings.medals[i] = 0;
@@ -659,7 +660,7 @@ public class Client {
 	public void setNick( String newNick ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( 1 + separator + newNick ) );
+			channel.write( new Packet( 0 ).putString( Action.SET_NICK + separator + newNick ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -679,10 +680,10 @@ public class Client {
 			// setChannel by then. Otherwise the NullPointerException reaches the caller.
 			new ClientConnection();
 			int version = MainActivity.main.getPackageManager().getPackageInfo( MainActivity.main.getPackageName(), 0 ).versionCode;
-			channel.write( new Packet( 0 ).putString( "20;" + version ) );
+			channel.write( new Packet( 0 ).putString( Action.VERSION + ";" + version ) );
 			// ID must already be set by setID(), or "7;null" is sent.
-			channel.write( new Packet( 0 ).putString( "7;" + ID ) );
-			channel.write( new Packet( 0 ).putString( 27 + "" ) );
+			channel.write( new Packet( 0 ).putString( Action.LOGIN + ";" + ID ) );
+			channel.write( new Packet( 0 ).putString( Action.GET_MEDALS + "" ) );
 		}
 	}
 
@@ -693,7 +694,7 @@ public class Client {
 	public void sendUpgradeInfo( int item, int id ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( "14;" + item + ";" + id ) );
+			channel.write( new Packet( 0 ).putString( Action.UPGRADE_INFO + ";" + item + ";" + id ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -702,7 +703,7 @@ public class Client {
 	public void sendToolInfo( int type ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( "17;" + type ) );
+			channel.write( new Packet( 0 ).putString( Action.TOOL_INFO + ";" + type ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -711,7 +712,7 @@ public class Client {
 	public void sendTapjoy( int offerID ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( "25;" + offerID ) );
+			channel.write( new Packet( 0 ).putString( Action.TAPJOY + ";" + offerID ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -720,7 +721,7 @@ public class Client {
 	public void buy( int item ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( "16;" + item ) );
+			channel.write( new Packet( 0 ).putString( Action.BUY_UPGRADE + ";" + item ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -729,7 +730,7 @@ public class Client {
 	public void buyTool( int type ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( "18;" + type ) );
+			channel.write( new Packet( 0 ).putString( Action.BUY_TOOL + ";" + type ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -738,7 +739,7 @@ public class Client {
 	public void sendTimer() {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( 21 + "" ) );
+			channel.write( new Packet( 0 ).putString( Action.TIMER + "" ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -747,7 +748,7 @@ public class Client {
 	public void sendBuyMoney( String itemID ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( 23 + ";" + itemID ) );
+			channel.write( new Packet( 0 ).putString( Action.BUY_MONEY + ";" + itemID ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -756,7 +757,7 @@ public class Client {
 	public void sendBuyBunker( int rare ) {
 		try {
 			this.update();
-			channel.write( new Packet( 0 ).putString( 24 + ";" + rare ) );
+			channel.write( new Packet( 0 ).putString( Action.BUY_BUNKER + ";" + rare ) );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
