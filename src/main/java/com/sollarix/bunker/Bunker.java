@@ -102,7 +102,7 @@ public class Bunker {
 		if(x > 640){
 			bunkerTop.setFlippedHorizontal(true);
 			bunkerTop.setZIndex(-9);
-			bunkerBottom.setX(1280 - bunkerBottom.getWidth());
+			bunkerBottom.setX(MainActivity.CAMERA_WIDTH - bunkerBottom.getWidth());
 			bunkerBottom.setFlippedHorizontal(true);
 			bunkerBottom.setZIndex(-10);
 			gun.setX(x - gun.getWidth() + 2);
@@ -126,27 +126,27 @@ public class Bunker {
 			hpBar.setScaleCenterX(hpBar.getWidth());
 			hpText.setX(-25 + playerBar.getWidth() / 2 - hpText.getWidth() / 2);
 			upgrades[0].setX(-7);
-			upgrades[1].setX(1280 - upgrades[1].getWidth());
+			upgrades[1].setX(MainActivity.CAMERA_WIDTH - upgrades[1].getWidth());
 			upgrades[1].setZIndex(-10);
 			upgrades[1].setFlippedHorizontal(true);
 			upgrades[2].setZIndex(-10);
-			upgrades[2].setX(1280 - upgrades[2].getWidth());
+			upgrades[2].setX(MainActivity.CAMERA_WIDTH - upgrades[2].getWidth());
 			upgrades[2].setFlippedHorizontal(true);
 			upgrades[3].setZIndex(-10);
-			upgrades[3].setX(1280 - upgrades[3].getWidth());
+			upgrades[3].setX(MainActivity.CAMERA_WIDTH - upgrades[3].getWidth());
 			upgrades[3].setFlippedHorizontal(true);
 			upgrades[4].setX(20);
 			upgrades[4].setFlippedHorizontal(true);
 			upgrades[5].setX(bunkerTop.getWidth() - upgrades[5].getWidth());
 			upgrades[5].setFlippedHorizontal(true);
 			upgrades[6].setFlippedHorizontal(true);
-			upgrades[6].setX(1280 - upgrades[6].getWidth());
+			upgrades[6].setX(MainActivity.CAMERA_WIDTH - upgrades[6].getWidth());
 			upgrades[6].setZIndex(-9);
 
-			dmgText.setX(1280 - 80);
+			dmgText.setX(MainActivity.CAMERA_WIDTH - 80);
 			
 			snow.setFlippedHorizontal(true);
-			snow.setX(1280 - snow.getWidth());
+			snow.setX(MainActivity.CAMERA_WIDTH - snow.getWidth());
 			snow.setZIndex(-9);
 		}
 
@@ -206,7 +206,7 @@ public class Bunker {
 
 		rareUpgrades[6] = new TiledSprite(upgrades[6].getX(), 300, Assets.bunkerRareUpgrade7, MainActivity.main.getVertexBufferObjectManager());
 		rareUpgrades[6].setFlippedHorizontal(upgrades[6].isFlippedHorizontal());
-		if(rareUpgrades[6].isFlippedHorizontal()) rareUpgrades[6].setX(1280 - rareUpgrades[6].getWidth());
+		if(rareUpgrades[6].isFlippedHorizontal()) rareUpgrades[6].setX(MainActivity.CAMERA_WIDTH - rareUpgrades[6].getWidth());
 		rareUpgrades[6].setZIndex(upgrades[6].getZIndex());
 		scene.attachChild(rareUpgrades[6]);
 

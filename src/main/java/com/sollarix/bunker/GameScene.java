@@ -177,7 +177,7 @@ public abstract class GameScene extends MyScene {
 
 		playerBunker = new Bunker(this, 0, 150);
 		// Mirrors the player's bunker against the right edge of the 1280-wide scene.
-		enemyBunker = new Bunker(this, 1280 - Assets.bunkerTop.getWidth(), 150);
+		enemyBunker = new Bunker(this, MainActivity.CAMERA_WIDTH - Assets.bunkerTop.getWidth(), 150);
 
 		truckDamaged = new AnimatedSprite(860, 470, Assets.truckDamaged, MA.getVertexBufferObjectManager());
 		truckDamaged.animate(100);
@@ -357,7 +357,7 @@ public abstract class GameScene extends MyScene {
 
 		initSupport();
 
-		winBackground = new Rectangle(0, 0, 1280, 720, VBOM) {
+		winBackground = new Rectangle(0, 0, MainActivity.CAMERA_WIDTH, MainActivity.CAMERA_HEIGHT, VBOM) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch (pSceneTouchEvent.getAction()) {
@@ -387,7 +387,7 @@ public abstract class GameScene extends MyScene {
 		winText.setPosition(640 - winText.getWidth() / 2f, 360 - winText.getHeight() / 2f - 40);
 		winBackground.attachChild(winText);
 
-		loseBackground = new Rectangle(0, 0, 1280, 720, VBOM) {
+		loseBackground = new Rectangle(0, 0, MainActivity.CAMERA_WIDTH, MainActivity.CAMERA_HEIGHT, VBOM) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch (pSceneTouchEvent.getAction()) {
@@ -440,17 +440,17 @@ public abstract class GameScene extends MyScene {
 		// below. clear and switchTurn reset them to transparent. Each is centred on the 1280-wide
 		// scene, then shifted 20 px left.
 		waitEnemyText = new Text(300, 100, Assets.fontMedium, MA.getString(R.string.tut9), MA.getVertexBufferObjectManager());
-		waitEnemyText.setX((1280 - waitEnemyText.getWidth()) / 2 - 20);
+		waitEnemyText.setX((MainActivity.CAMERA_WIDTH - waitEnemyText.getWidth()) / 2 - 20);
 		waitEnemyText.setAlpha(0f);
 		this.attachChild(waitEnemyText);
 
 		selectBunkerText = new Text(300, 100, Assets.fontMedium, MA.getString(R.string.tut10), MA.getVertexBufferObjectManager());
-		selectBunkerText.setX((1280 - selectBunkerText.getWidth()) / 2 - 20);
+		selectBunkerText.setX((MainActivity.CAMERA_WIDTH - selectBunkerText.getWidth()) / 2 - 20);
 		selectBunkerText.setAlpha(0f);
 		this.attachChild(selectBunkerText);
 
 		selectAreaText = new Text(300, 100, Assets.fontMedium, MA.getString(R.string.tut6), MA.getVertexBufferObjectManager());
-		selectAreaText.setX((1280 - selectAreaText.getWidth()) / 2 - 20);
+		selectAreaText.setX((MainActivity.CAMERA_WIDTH - selectAreaText.getWidth()) / 2 - 20);
 		selectAreaText.setAlpha(0f);
 		this.attachChild(selectAreaText);
 
@@ -779,7 +779,7 @@ public abstract class GameScene extends MyScene {
 		updateDamage();
 		clear();
 		setNight();
-		timer = 30;
+		timer = Settings.TIME_PER_TURN;
 		updateTimer();
 	}
 
@@ -888,7 +888,7 @@ public abstract class GameScene extends MyScene {
 	public void switchTurn() {
 
 		turnsCount++;
-		timer = 30;
+		timer = Settings.TIME_PER_TURN;
 		supportUnit = SelectType.NOTHING;
 		updateTimer();
 		resetProtect();

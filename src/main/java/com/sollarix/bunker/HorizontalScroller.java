@@ -119,11 +119,11 @@ public class HorizontalScroller {
 				super.onManagedUpdate(pSecondsElapsed);
 				float alpha;
 				// Fades items whose centre is left of x, or whose left edge is beyond x + 4.5
-				// widths. Alpha is 1 / distance, so 4 px out gives 0.25. A child tagged 100 halves
-				// it.
+				// widths. Alpha is 1 / distance, so 4 px out gives 0.25. A lock overlay
+				// (ShopScene.TAG_BLOCK) halves it.
 				if (scroller.getX() + getX() + itemWidth * 0.5f < HorizontalScroller.this.x) {
 					alpha = 1f / (HorizontalScroller.this.x - scroller.getX() - getX() - itemWidth * 0.5f);
-					if (getChildByTag(100) != null) {
+					if (getChildByTag(ShopScene.TAG_BLOCK) != null) {
 						alpha *= 0.5f;
 					}
 					setAlpha(alpha);
@@ -135,7 +135,7 @@ public class HorizontalScroller {
 					actionUp();
 				} else if (scroller.getX() + getX() > HorizontalScroller.this.x + itemWidth * 4.5f) {
 					alpha = 1f / (scroller.getX() + getX() - HorizontalScroller.this.x - itemWidth * 4.5f);
-					if (getChildByTag(100) != null) {
+					if (getChildByTag(ShopScene.TAG_BLOCK) != null) {
 						alpha *= 0.5f;
 					}
 					setAlpha(alpha);
@@ -146,7 +146,7 @@ public class HorizontalScroller {
 					actionUp();
 				} else {
 					alpha = 1;
-					if (getChildByTag(100) != null) {
+					if (getChildByTag(ShopScene.TAG_BLOCK) != null) {
 						alpha *= 0.5f;
 					}
 					for (int i = 0; i < getChildCount(); i++) {

@@ -186,7 +186,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 		if(Assets.soldierMoveMusic != null && Assets.soldierMoveMusic.isPlaying()) Assets.soldierMoveMusic.pause();
 		if(Assets.jeep != null && Assets.jeep.isPlaying()) Assets.jeep.pause();
 		if(Assets.machineGun != null && Assets.machineGun.isPlaying()) Assets.machineGun.pause();
-		if(mainState != null && MainState.state == 3 && Client.getInstance().getChannel() != null){
+		if(mainState != null && MainState.state == MainState.STATE_GAME_MULTIPLAYER && Client.getInstance().getChannel() != null){
 			Client.getInstance().getChannel().write(new Packet(0).putString(String.valueOf(Action.QUIT)));
 			Client.getInstance().rating = Client.getInstance().rating - 50;
 			Settings.rating = Settings.rating - 50;

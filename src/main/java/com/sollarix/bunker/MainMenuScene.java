@@ -55,7 +55,7 @@ public class MainMenuScene extends MyScene {
                 pGLState.enableDither();
             }
         };
-        background.setSize(1280,720);
+        background.setSize(MainActivity.CAMERA_WIDTH,MainActivity.CAMERA_HEIGHT);
         attachChild(background);
 
         smoke = new AnimatedSprite(351, 220, Assets.mainMenuSmoke, MA.getVertexBufferObjectManager());
@@ -155,7 +155,7 @@ public class MainMenuScene extends MyScene {
         smokes[0].animate(130, false, smokeListener);
         blackSmokes[0].animate(130, false, blackSmokeListener);
 
-        menuBG = new Rectangle(785,0,371,720, MA.getVertexBufferObjectManager());
+        menuBG = new Rectangle(785,0,371,MainActivity.CAMERA_HEIGHT, MA.getVertexBufferObjectManager());
         menuBG.setColor(0.2f,0.2f,0.2f);
         menuBG.setAlpha(0.5f);
         attachChild(menuBG);
@@ -365,7 +365,7 @@ public class MainMenuScene extends MyScene {
             // 1280x720 scene. If the package lookup fails, no version text is attached and version
             // stays null.
             version = new Text(0, 0, Assets.fontMedium, "v" + MainActivity.main.getPackageManager().getPackageInfo(MainActivity.main.getPackageName(), 0).versionName, MA.getVertexBufferObjectManager());
-            version.setPosition(1280 - version.getWidth() - 10, 720 - version.getHeight() - 5);
+            version.setPosition(MainActivity.CAMERA_WIDTH - version.getWidth() - 10, MainActivity.CAMERA_HEIGHT - version.getHeight() - 5);
             attachChild(version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class MainMenuScene extends MyScene {
 
         // This full-screen overlay returns true for every event. It closes only on a down, so the
         // rest of that gesture lands on the overlay too.
-        medalBackground = new Rectangle(0,0,1280,720, MA.getVertexBufferObjectManager()) {
+        medalBackground = new Rectangle(0,0,MainActivity.CAMERA_WIDTH,MainActivity.CAMERA_HEIGHT, MA.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.isActionDown()) {
@@ -435,9 +435,9 @@ public class MainMenuScene extends MyScene {
         menuBG.setY(-menuBG.getHeight());
         settings.setY(-200);
         fame.setY(-200);
-        shop.setX(1280);
-        singlePlayer.setY(720);
-        multiPlayer.setY(720);
+        shop.setX(MainActivity.CAMERA_WIDTH);
+        singlePlayer.setY(MainActivity.CAMERA_HEIGHT);
+        multiPlayer.setY(MainActivity.CAMERA_HEIGHT);
         share.setY(-300);
 
         // The menu backdrop slides down in 0.3 s first, and only then do the buttons slide in over
@@ -453,9 +453,9 @@ public class MainMenuScene extends MyScene {
                 share.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {shareX,shareX}, new float[] {-300, 0}), EaseCubicInOut.getInstance()));
                 settings.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,800}, new float[] {-200,100}), EaseCubicInOut.getInstance()));
                 fame.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {fameX,fameX}, new float[] {-200,100}), EaseCubicInOut.getInstance()));
-                shop.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {1280,800}, new float[] {shopY,shopY}), EaseCubicInOut.getInstance()));
-                singlePlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {singleX,singleX}, new float[] {720,multiY}), EaseCubicInOut.getInstance()));
-                multiPlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,800}, new float[] {720,multiY}),
+                shop.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {MainActivity.CAMERA_WIDTH,800}, new float[] {shopY,shopY}), EaseCubicInOut.getInstance()));
+                singlePlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {singleX,singleX}, new float[] {MainActivity.CAMERA_HEIGHT,multiY}), EaseCubicInOut.getInstance()));
+                multiPlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,800}, new float[] {MainActivity.CAMERA_HEIGHT,multiY}),
                         new IEntityModifier.IEntityModifierListener() {
                             @Override
                             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -501,9 +501,9 @@ public class MainMenuScene extends MyScene {
             }
         }, EaseCubicInOut.getInstance()));
         fame.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {fameX,fameX}, new float[] {100, -200}), EaseCubicInOut.getInstance()));
-        shop.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,1280}, new float[] {shopY,shopY}), EaseCubicInOut.getInstance()));
-        singlePlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {singleX,singleX}, new float[] {multiY,720}), EaseCubicInOut.getInstance()));
-        multiPlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,800}, new float[] {multiY,720}), EaseCubicInOut.getInstance()));
+        shop.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,MainActivity.CAMERA_WIDTH}, new float[] {shopY,shopY}), EaseCubicInOut.getInstance()));
+        singlePlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {singleX,singleX}, new float[] {multiY,MainActivity.CAMERA_HEIGHT}), EaseCubicInOut.getInstance()));
+        multiPlayer.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {800,800}, new float[] {multiY,MainActivity.CAMERA_HEIGHT}), EaseCubicInOut.getInstance()));
         share.registerEntityModifier(new PathModifier(0.5f, new PathModifier.Path(new float[] {shareX,shareX}, new float[] {0, -300}), EaseCubicInOut.getInstance()));
     }
 

@@ -43,8 +43,8 @@ public class ShopScene extends MyScene {
 	public int selectedValue;
 	public int selectedToolNumber;
 	/**
-	 * Frames per upgrade row in the scroller. updateShop divides the frame index by 30 to get the
-	 * row, so the two must match.
+	 * Frames per upgrade row in the scroller. updateShop divides the frame index by it to get the
+	 * row.
 	 */
 	private final int LEVELS = 30;
 	
@@ -441,7 +441,7 @@ public class ShopScene extends MyScene {
 		
 		
 		// Frames are added row by row: row 0 bunker, 1 soldier, 2 tank, 3 cannon, matching
-		// selectedType. updateShop recovers the row as list index / 30.
+		// selectedType. updateShop recovers the row as list index / LEVELS.
 		scroller = new HorizontalScroller(this, 210, 110, 145, MA.getVertexBufferObjectManager());
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < LEVELS; j++) {
@@ -909,7 +909,7 @@ public class ShopScene extends MyScene {
 			final Sprite s = scroller.sprites.get(j);
 			int level = 1;
 			
-			switch (j / 30) {
+			switch (j / LEVELS) {
 				case 0:
 					level = Settings.bunkerLevel;
 					break;

@@ -206,7 +206,7 @@ public class GameSceneMultiplayer extends GameScene
 
 		loseColorRect.attachChild(loseExpBackground);
 
-		leaveBackground = new Rectangle(0, 0, 1280, 720, VBOM)
+		leaveBackground = new Rectangle(0, 0, MainActivity.CAMERA_WIDTH, MainActivity.CAMERA_HEIGHT, VBOM)
 		{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

@@ -2,6 +2,7 @@ package com.sollarix.ironlogic.singleplayer;
 
 import com.sollarix.bunker.Assets;
 import com.sollarix.bunker.GameScene;
+import com.sollarix.bunker.MainActivity;
 import com.sollarix.bunker.R;
 import com.sollarix.bunker.SelectType;
 import com.sollarix.bunker.Settings;
@@ -729,7 +730,7 @@ public class GameSceneSingleplayer extends GameScene {
 					// The turn timer stays stopped until the last tutorial text is shown; it then
 					// starts at 30.
 					if (curTut == tutTexts.length) {
-						timer = 30;
+						timer = Settings.TIME_PER_TURN;
 						timerRun = true;
 						updateTimer();
 					}
@@ -746,7 +747,7 @@ public class GameSceneSingleplayer extends GameScene {
 	public void showConfirmSelectText() {
 		Text tutText = new Text(300, 100, Assets.fontMedium, MA.getString(R.string.tut8), MA.getVertexBufferObjectManager());
 		// Centred on a 1280-wide scene: a 400-wide text gets x = 440.
-		tutText.setX((1280f - tutText.getWidth()) / 2f);
+		tutText.setX((MainActivity.CAMERA_WIDTH - tutText.getWidth()) / 2f);
 		tutText.setAlpha(0);
 
 		attachChild(tutText);

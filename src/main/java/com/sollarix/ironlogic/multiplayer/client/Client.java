@@ -344,7 +344,7 @@ public class Client {
 				MainState.gameSceneMultiplayer.enemyBunker.dmgFactor *= 0.5f;
 				// Places the sprite's right edge 10 units left of x = 1280. Example: width 200
 				// gives x = 1070.
-				MainState.gameSceneMultiplayer.bunkerDefense.setX( 1280
+				MainState.gameSceneMultiplayer.bunkerDefense.setX( MainActivity.CAMERA_WIDTH
 						- MainState.gameSceneMultiplayer.bunkerDefense.getWidth()
 						- 10 );
 				MainState.gameSceneMultiplayer.bunkerDefense.animate( 300, false );
@@ -355,7 +355,7 @@ public class Client {
 			case 1: // enemy bunker repair
 
 				MainState.gameSceneMultiplayer.enemyBunker.repair();
-				MainState.gameSceneMultiplayer.bunkerRepair.setX( 1280
+				MainState.gameSceneMultiplayer.bunkerRepair.setX( MainActivity.CAMERA_WIDTH
 						- MainState.gameSceneMultiplayer.bunkerRepair.getWidth()
 						- 10 );
 				// Plays 5 loops at 100 ms per frame, then removes itself.
