@@ -73,7 +73,7 @@ public abstract class GameScene extends MyScene {
 			super.preDraw(pGLState, pCamera);
 			pGLState.enableDither();
 		}
-	};;
+	};
 
 	public Sprite timerBackground;
 	public Text timerText;

@@ -393,7 +393,7 @@ public class MoneyShopScene extends MyScene implements TapjoyNotifier, TapjoySpe
 		}
 		packPreviewBackground.setVisible(true);
 		// Price labels are fixed here, one per pack number; any other value leaves the text empty.
-		String s = new String();
+		String s = "";
 		switch (selectedPack)
 		{
 		case 0:

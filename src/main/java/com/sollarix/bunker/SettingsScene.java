@@ -182,7 +182,7 @@ public class SettingsScene extends MyScene {
 	 * "Ivan 7" passes, while "Ivan!" and "" fail.
 	 */
 	public boolean checkNickname(String s){
-		return s.matches("[A-Za-z0-9"+" "+"]+");
+		return s.matches("[A-Za-z0-9 ]+");
 	}
 	
 }

@@ -513,7 +513,6 @@ public class ShopScene extends MyScene {
 				s.setTag(j + 1);
 				
 				s.attachChild(rank);
-				s.setTag(j + 1);
 				
 				// Lock overlay. updateShop removes it once the level is owned, or when it is the
 				// next level and the player's rank allows it.
@@ -813,7 +812,7 @@ public class ShopScene extends MyScene {
 	 * must be set before this is called.
 	 */
 	public void updateDescriptionText() {
-		String s = new String();
+		String s = "";
 		switch (currentTab) {
 			case 0:
 				if (selectedType == 0) {

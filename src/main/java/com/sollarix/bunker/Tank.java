@@ -359,8 +359,7 @@ public class Tank {
 	}
 	
 	private float angle(float x1, float y1, float x2, float y2) {
-		float angle = MathUtils.radToDeg((float) Math.atan2(y2 - y1, x2 - x1));
-		return angle;
+		return MathUtils.radToDeg((float) Math.atan2(y2 - y1, x2 - x1));
 	}
 
 	public void show() {

@@ -55,7 +55,7 @@ public class Tool {
 					// Only a release for which isTouched() holds flips the selection; touchUp()
 					// then ends the press.
 					if (isTouched()) {
-						Tool.this.selected = !Tool.this.selected ? true : false;
+						Tool.this.selected = !Tool.this.selected;
 						// Both branches call selectTool with the same type. Selecting tints the
 						// sprite green and calls updateTools() first; deselecting restores white.
 						if (Tool.this.selected) {

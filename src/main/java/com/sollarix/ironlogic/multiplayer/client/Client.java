@@ -96,8 +96,7 @@ public class Client {
 	 * throws NumberFormatException.
 	 */
 	public void writeMessage( final String string ) {
-		String[] cmd;
-		cmd = string.split( separator );
+		String[] cmd = string.split( separator );
 		switch ( Integer.parseInt( cmd[0] ) ) {
 		case Action.SET_NICK: // new nickname
 			// 100 means the server accepted the nickname.
@@ -845,8 +844,7 @@ public class Client {
 				switch ( MainState.gameSceneMultiplayer.supportUnit ) {
 				case TOP:
 
-					SelectType support;
-					support = MainState.gameSceneMultiplayer.selected;
+					SelectType support = MainState.gameSceneMultiplayer.selected;
 					MainState.gameSceneMultiplayer.selected = MainState.gameSceneMultiplayer.supportUnit;
 					MainState.gameSceneMultiplayer.supportUnit = support;
 
@@ -856,10 +854,9 @@ public class Client {
 
 					if ( MainState.gameSceneMultiplayer.selected == SelectType.BOTTOM ) {
 
-						SelectType supportt;
-						supportt = MainState.gameSceneMultiplayer.selected;
+						support = MainState.gameSceneMultiplayer.selected;
 						MainState.gameSceneMultiplayer.selected = MainState.gameSceneMultiplayer.supportUnit;
-						MainState.gameSceneMultiplayer.supportUnit = supportt;
+						MainState.gameSceneMultiplayer.supportUnit = support;
 
 					}
 
