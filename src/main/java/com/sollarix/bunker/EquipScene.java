@@ -44,7 +44,7 @@ public class EquipScene extends MyScene {
 	Text descriptionText;
 	Sprite costSprite;
 	public TSprite selectedTool;
-	Stack<Integer> equiped = new Stack<Integer>();
+	Stack<Integer> equipped = new Stack<Integer>();
 	public int selectedCost;
 	public int buyMoney;
 	public boolean single;
@@ -270,7 +270,7 @@ public class EquipScene extends MyScene {
 									if (Settings.tools[getToolByNumber(selectedToolNumber)] > 0) {
 										// The label depends on ownership and equip state: equip or
 										// unequip for an owned tool, buy when none is owned.
-										if (!equiped.contains(n)) {
+										if (!equipped.contains(n)) {
 											setBottomText(MA.getResources().getString(R.string.equip));
 										} else {
 											setBottomText(MA.getResources().getString(R.string.unequip));
@@ -586,7 +586,7 @@ public class EquipScene extends MyScene {
 				// were equipped.
 				int k = 18;
 				
-				for (int i : equiped) {
+				for (int i : equipped) {
 					Log.d("equip", k + " " + i);
 					tools[k++].attachChild(new Sprite(0, 0, Assets.toolIcons[i], MA.getVertexBufferObjectManager()));
 				}
@@ -595,8 +595,8 @@ public class EquipScene extends MyScene {
 	}
 	
 	public void equip() {
-		if (!equiped.contains(selectedToolNumber)) {
-			equiped.add(selectedToolNumber);
+		if (!equipped.contains(selectedToolNumber)) {
+			equipped.add(selectedToolNumber);
 			
 			// Equipping toggles. An unequipped slot is pushed and gets one check mark, and an
 			// equipped slot is removed and loses its mark.
@@ -609,7 +609,7 @@ public class EquipScene extends MyScene {
 		} else {
 			// The cast selects Stack.remove(Object), which removes the slot number itself. An int
 			// argument would remove by index instead.
-			equiped.remove((Integer) selectedToolNumber);
+			equipped.remove((Integer) selectedToolNumber);
 			
 			if (tools[selectedToolNumber].getChildByTag(TAG_CHECK) != null) {
 				MA.runOnUpdateThread(new Runnable() {

@@ -67,7 +67,7 @@ public abstract class GameScene extends MyScene {
 	 * Dithering is enabled before every draw of the night layer, which reduces banding while the
 	 * layer is partly transparent.
 	 */
-	public TiledSprite gameBackgorundNight = new TiledSprite(0, 0, Assets.gameBackgroundNight, VBOM) {
+	public TiledSprite gameBackgroundNight = new TiledSprite(0, 0, Assets.gameBackgroundNight, VBOM) {
 		@Override
 		protected void preDraw(GLState pGLState, Camera pCamera) {
 			super.preDraw(pGLState, pCamera);
@@ -152,14 +152,14 @@ public abstract class GameScene extends MyScene {
 		// The night layer sits above the day layer. setNight and setDay fade its alpha to blend
 		// between the two.
 		gameBackground.setZIndex(-11);
-		gameBackgorundNight.setZIndex(-8);
+		gameBackgroundNight.setZIndex(-8);
 
 		// Standard alpha blending, so the day background shows through while the night layer
 		// fades.
-		gameBackgorundNight.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gameBackgroundNight.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		this.attachChild(gameBackground);
-		this.attachChild(gameBackgorundNight);
+		this.attachChild(gameBackgroundNight);
 
 		initStuff();
 
@@ -488,7 +488,7 @@ public abstract class GameScene extends MyScene {
 	 */
 	public void initTools() {
 		tools.removeAll();
-		for (int i : MainState.equipScene.equiped) {
+		for (int i : MainState.equipScene.equipped) {
 			tools.add(ToolType.values()[MainState.equipScene.getToolByNumber(i)]);
 		}
 	}
@@ -1059,7 +1059,7 @@ public abstract class GameScene extends MyScene {
 		// The night overlay fades from alpha 0 to 1 over 2 seconds while sprites are tinted down:
 		// bunker parts to 0.45, units to 0.5/0.52/0.5, scenery to 0.2 and the truck to 0.1. setDay
 		// reverses each value exactly, so change them in pairs.
-		gameBackgorundNight.registerEntityModifier(new AlphaModifier(2, 0, 1));
+		gameBackgroundNight.registerEntityModifier(new AlphaModifier(2, 0, 1));
 
 		playerBunker.setNight();
 
@@ -1115,7 +1115,7 @@ public abstract class GameScene extends MyScene {
 		// Smoke stops when day returns.
 		smoke.setParticlesSpawnEnabled(false);
 
-		gameBackgorundNight.registerEntityModifier(new AlphaModifier(2, 1, 0));
+		gameBackgroundNight.registerEntityModifier(new AlphaModifier(2, 1, 0));
 
 		playerBunker.setDay();
 		playerBunker.cannon.registerEntityModifier(new ColorModifier(2, 0.45f, 1, 0.45f, 1, 0.45f, 1));
@@ -1258,7 +1258,7 @@ public abstract class GameScene extends MyScene {
 		int r = rand.nextInt(2);
 
 		gameBackground.setCurrentTileIndex(r);
-		gameBackgorundNight.setCurrentTileIndex(r);
+		gameBackgroundNight.setCurrentTileIndex(r);
 
 		playerBunker.snow.setVisible(r == 1);
 		enemyBunker.snow.setVisible(r == 1);

@@ -41,11 +41,11 @@ public class ToolShopTest {
 		game.touch(equip.tools[0]);
 		assertEquals("Equip", equip.buyText.getText().toString());
 		game.touch(equip.bottomRect);
-		assertTrue(equip.equiped.contains(0));
+		assertTrue(equip.equipped.contains(0));
 		assertEquals("Start", equip.buyText.getText().toString());
 		game.touch(equip.tools[0]);
 		assertEquals("Unequip", equip.buyText.getText().toString());
 		game.touch(equip.bottomRect);
-		assertFalse(equip.equiped.contains(0));
+		assertFalse(equip.equipped.contains(0));
 	}
 }
