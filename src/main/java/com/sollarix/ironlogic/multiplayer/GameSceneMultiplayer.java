@@ -27,14 +27,11 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 
 public class GameSceneMultiplayer extends GameScene
 {
-	VertexBufferObjectManager VBOM = MA.getVertexBufferObjectManager();
-
 	public GameSceneMultiplayer()
 	{
 		// enemy info

@@ -21,12 +21,9 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
 
 public class GameSceneSingleplayer extends GameScene {
-	VertexBufferObjectManager VBOM = MA.getVertexBufferObjectManager();
-	
 	int curTut;
 	public boolean firstTuitionTurn;
 	
